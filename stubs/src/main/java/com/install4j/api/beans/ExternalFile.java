@@ -13,9 +13,4 @@ public class ExternalFile {
     public String getOriginalName() {
         return originalName;
     }
-
-    @Override
-    public String toString() {
-        return originalName;
-    }
 }

@@ -80,8 +80,10 @@ public class YamlIo {
      */
     public static void checkSingleDocument(String content) throws YamlEditException {
         Iterator<Object> documents = newLoader().loadAll(new StringReader(content)).iterator();
-        // Consumes the first document so that hasNext() tells whether a second one follows.
-        documents.next();
+        // Consumes the first document, if there is one, so that hasNext() tells whether a second one follows.
+        if (documents.hasNext()) {
+            documents.next();
+        }
         if (documents.hasNext()) {
             throw new YamlEditException("Multi-document YAML files cannot be modified");
         }

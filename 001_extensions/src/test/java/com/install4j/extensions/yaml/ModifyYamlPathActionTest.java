@@ -5,7 +5,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -71,6 +73,18 @@ class ModifyYamlPathActionTest {
         assertEquals("server:\n\thost: x\n", read("tabs.yml"));
         assertFalse(action(SET_VALUES, "$.a", "2", "missing.yml").execute(context));
         assertFalse(new File(dir, "missing.yml").exists());
+
+        write("empty.yml", "# only a comment\n");
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+        try {
+            assertFalse(action(SET_VALUES, "$.a", "1", "empty.yml").execute(context));
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString(StandardCharsets.UTF_8).contains("[INFO] ModifyYamlPathAction: The YAML document is empty"));
+        assertEquals("# only a comment\n", read("empty.yml"));
     }
 
     @Test

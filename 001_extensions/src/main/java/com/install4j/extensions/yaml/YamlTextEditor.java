@@ -304,9 +304,10 @@ public class YamlTextEditor {
             if (YamlLineScanner.isBlank(line) || YamlLineScanner.isComment(line, lineIndent)) {
                 continue;
             }
-            // A lower indent or a "..." document end closes the block. Deeper lines belong to the
-            // preceding entry and are skipped.
-            if (lineIndent < indent || YamlLineScanner.isDocumentEnd(line)) {
+            // A lower indent, a "..." document end or a key after list items closes the block. Deeper
+            // lines belong to the preceding entry and are skipped.
+            if (lineIndent < indent || YamlLineScanner.isDocumentEnd(line) || lineIndent == indent && !entries.isEmpty()
+                    && entries.get(0).isSequenceItem() && !YamlLineScanner.isSequenceItem(line, lineIndent)) {
                 break;
             } else if (lineIndent > indent) {
                 // nested content of the previous entry
@@ -410,9 +411,9 @@ public class YamlTextEditor {
             if (YamlLineScanner.isBlank(line) || YamlLineScanner.isComment(line, indent)) {
                 continue;
             }
-            // Only the first non-blank, non-comment line decides: a deeper indent means the value
-            // continues below the key.
-            return indent > entry.getIndent();
+            // Only the first non-blank, non-comment line decides: a deeper indent, or a list item at
+            // the key's indent, means the value continues below the key.
+            return indent > entry.getIndent() || indent == entry.getIndent() && YamlLineScanner.isSequenceItem(line, indent);
         }
         return false;
     }
@@ -427,9 +428,12 @@ public class YamlTextEditor {
         for (i = entry.getLine() + 1; i < lines.size(); i++) {
             String line = lines.get(i);
             // Blank lines and deeper-indented lines, including comments, count as part of the
-            // entry, so a delete also removes its trailing blank lines. A comment at the entry's
-            // indent or less ends the range and is kept.
-            if (!YamlLineScanner.isBlank(line) && YamlLineScanner.indent(line) <= entry.getIndent()) {
+            // entry, so a delete also removes its trailing blank lines. So do the items of a key's
+            // list at the key's indent. A comment at the entry's indent or less ends the range and
+            // is kept.
+            int indent = YamlLineScanner.indent(line);
+            if (!YamlLineScanner.isBlank(line) && indent <= entry.getIndent() && !(!entry.isSequenceItem()
+                    && indent == entry.getIndent() && YamlLineScanner.isSequenceItem(line, indent))) {
                 break;
             }
         }

@@ -61,6 +61,16 @@ class ModifyYamlPathActionTest {
     }
 
     @Test
+    void editsListWrittenAtTheKeysOwnIndent() throws Exception {
+        write("flat.yml", "list:\n- a\n- b\nnext: 1\n");
+        assertFalse(action(SET_VALUES, "$.list", "x", "flat.yml").execute(context));
+        assertTrue(action(ADD_TO_LISTS, "$.list", "c", "flat.yml").execute(context));
+        assertEquals("list:\n- a\n- b\n- c\nnext: 1\n", read("flat.yml"));
+        assertTrue(action(DELETE_KEYS, "$.list", "", "flat.yml").execute(context));
+        assertEquals("next: 1\n", read("flat.yml"));
+    }
+
+    @Test
     void refusedEditsLeaveFilesUntouched() throws Exception {
         assertFalse(action(SET_VALUES, "$.server", "x").execute(context));
         assertEquals(CONFIG, read("config.yml"));

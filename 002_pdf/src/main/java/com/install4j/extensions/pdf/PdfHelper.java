@@ -1,5 +1,6 @@
 package com.install4j.extensions.pdf;
 
+import com.install4j.extensions.shadow.org.icepdf.ri.common.views.DocumentViewController;
 import com.install4j.extensions.shadow.org.icepdf.ri.util.ViewerPropertiesManager;
 
 public class PdfHelper {
@@ -29,8 +30,7 @@ public class PdfHelper {
         propertiesManager.setBoolean("application.toolbar.show.forms", false);
         propertiesManager.setBoolean("application.toolbar.show.tool", false);
 
-        // page fit mode 4: fit to window width
-        propertiesManager.setInt("document.pagefit.mode", 4);
+        propertiesManager.setInt("document.pagefit.mode", DocumentViewController.PAGE_FIT_WINDOW_WIDTH);
         return propertiesManager;
     }
 

@@ -56,7 +56,6 @@ public class PdfComponent extends SystemFormComponent {
         // With a null dialog, the Close menu item does nothing.
         SwingViewBuilder factory = new PdfViewBuilder(controller, propertiesManager, null);
 
-
         MyAnnotationCallback callback = new MyAnnotationCallback(
                 controller.getDocumentViewController());
         controller.getDocumentViewController().setAnnotationCallback(callback);

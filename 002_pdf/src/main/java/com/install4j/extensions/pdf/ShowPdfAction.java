@@ -58,7 +58,7 @@ public class ShowPdfAction extends SystemInstallOrUninstallAction {
   }
 
   private void showPdf(File usedFile, String windowTitle) {
-      PdfIcons.install();
+    PdfIcons.install();
 
     // Application modality makes setVisible block until the dialog closes, so execute only returns
     // once the user has closed it.
@@ -87,7 +87,6 @@ public class ShowPdfAction extends SystemInstallOrUninstallAction {
     dialog.pack();
     dialog.setVisible(true);
   }
-
 
   // Manual test entry point. The relative path is resolved against the working directory.
   public static void main(String[] args) {

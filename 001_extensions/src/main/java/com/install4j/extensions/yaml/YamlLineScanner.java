@@ -100,8 +100,7 @@ class YamlLineScanner {
         // The span includes any quotes, which decodeKey removes.
         String key = decodeKey(line.substring(keySpan[0], keySpan[1]));
 
-        int pos = keySpan[2];
-        pos = skipSpaces(line, pos);
+        int pos = skipSpaces(line, keySpan[2]);
         int valueStart = -1;
         int valueEnd = -1;
         // A line like "key:" or "key: # note" has no inline value, so both positions stay -1.

@@ -80,7 +80,8 @@ public class YamlIo {
      */
     public static void checkSingleDocument(String content) throws YamlEditException {
         Iterator<Object> documents = newLoader().loadAll(new StringReader(content)).iterator();
-        // Consumes the first document, if there is one, so that hasNext() tells whether a second one follows.
+        // Consumes the first document, if there is one, so that hasNext() tells whether a second
+        // one follows.
         if (documents.hasNext()) {
             documents.next();
         }
